@@ -1,7 +1,8 @@
 package com.brarolor.moneycounterforkids;
 
-import a.b.d.a.l;
-import a.b.d.a.m;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -53,7 +54,7 @@ import java.util.Random;
 
 import org.droidparts.widget.ClearableEditText;
 
-public class MainActivity extends m {
+public class MainActivity extends AppCompatActivity {
 
     interface Callback {
         void onShake();
@@ -163,13 +164,13 @@ public class MainActivity extends m {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         String appName = getString(R.string.app_name);
-        a.b.d.a.a_2 actionBar = i();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(appName);
-            i().c(true);
-            i().a(R.mipmap.ic_launcher);
-            i().d(true);
-            actionBar.a("  " + appName);
+            actionBar.setTitle(appName);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setLogo(R.mipmap.ic_launcher);
+            getSupportActionBar().setDisplayUseLogoEnabled(true);
+            actionBar.setTitle("  " + appName);
         }
         boolean isRtl = false;
 
@@ -184,7 +185,7 @@ public class MainActivity extends m {
         int direction = getResources().getConfiguration().getLayoutDirection();
         isRtl = direction == View.LAYOUT_DIRECTION_RTL;
         Log.e("MONEY_TAG", "isRtl: " + isRtl);
-        sumInput.setIconLocation(isRtl ? ClearableEditText.b_2.LEFT : ClearableEditText.b_2.RIGHT);
+        sumInput.setIconLocation(isRtl ? ClearableEditText.Location.LEFT : ClearableEditText.Location.RIGHT);
         sumInput.setCompoundDrawablesWithIntrinsicBounds(isRtl ? R.drawable.ic_delete_black_24dp : 0, 0, isRtl ? 0 : R.drawable.ic_delete_black_24dp, 0);
 
         // coinScale = density × 1.5. For example, density 2.0 gives 3.0, so a 40 px drawable is
@@ -442,15 +443,12 @@ public class MainActivity extends m {
                 content.setLayoutParams(contentLP);
                 content.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 
-                l.a_2 builder = new l.a_2(this);
-                builder.a_4.z = scrollView;
-                builder.a_4.y = 0;
-                builder.a_4.E = false;
-                builder.a(title);
-                builder.a_4.r = true;
-                builder.a_4.i = builder.a_4.a.getText(android.R.string.ok);
-                builder.a_4.k = a.b.b.a.a_2.a;
-                (builder.a()).show();
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setView(scrollView);
+                builder.setCustomTitle(title);
+                builder.setCancelable(true);
+                builder.setPositiveButton(android.R.string.ok, (dialog, which) -> dialog.dismiss());
+                (builder.create()).show();
                 return true;
         }
 

@@ -1,6 +1,7 @@
 package com.brarolor.moneycounterforkids;
 
-import a.b.d.a.m;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 
 import android.os.Bundle;
 import android.preference.ListPreference;
@@ -12,7 +13,7 @@ import android.view.MenuItem;
 /**
  * Always returns RESULT_OK, so MainActivity reloads coins whenever settings close, changed or not.
  */
-public class PreferencesActivity extends m {
+public class PreferencesActivity extends AppCompatActivity {
 
 
     @Override
@@ -37,9 +38,9 @@ public class PreferencesActivity extends m {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preferences);
-        a.b.d.a.a_2 actionBar =      i();
+        ActionBar actionBar =      getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(getResources().getString(R.string.settings));
+            actionBar.setTitle(getResources().getString(R.string.settings));
         }
 
         // A failed fragment transaction is only logged, leaving the screen empty.

@@ -11,7 +11,7 @@ import com.google.android.flexbox.FlexboxLayout;
 public final class f implements Parcelable.Creator {
     @Override
     public Object createFromParcel(Parcel source) {
-        return new FlexboxLayout.LayoutParams(source);
+        return FlexboxLayout.LayoutParams.CREATOR.createFromParcel(source);
     }
 
     @Override

@@ -1,0 +1,7 @@
+package app.toolbar;
+
+/**
+ * The type of ToolbarWidgetWrapper's menu presenter field.
+ */
+public class ActionMenuPresenter {
+}
