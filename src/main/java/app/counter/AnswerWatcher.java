@@ -47,9 +47,9 @@ public class AnswerWatcher implements TextWatcher {
             Log.e("MONEY_TAG", Log.getStackTraceString(e));
         }
         // Both the plain and the stripped form are accepted, so a sum of 1.50 matches "1.50" or
-        // "1.5".
+        // "1.5", and 10.0 matches "10.0" or "10".
         if (str.equals(MainActivity.getSum(activity).toString()) ||
-                str.equals(MainActivity.getSum(activity).stripTrailingZeros().toString())) {
+                str.equals(MainActivity.getSum(activity).stripTrailingZeros().toPlainString())) {
             // TYPE_NULL stops further typing until the coins are re-tossed.
             MainActivity.getSumInput(activity).setInputType(InputType.TYPE_NULL);
             // coinCount grows on every second correct answer, when coinOffset reaches 2, 4, 6 and

@@ -262,6 +262,7 @@ public class MainActivity extends AppCompatActivity {
                 coinImageFile = coinsFolder + coinValues[i] + headPostfix + ".png";
                 coinImageStream[i][0] = getAssets().open(coinImageFile);
                 coinImageDrawables[i][0] = Drawable.createFromStream(coinImageStream[i][0], null);
+                coinImageStream[i][0].close();
                 heights[i] = coinImageDrawables[i][0].getIntrinsicHeight();
                 widths[i] = coinImageDrawables[i][0].getIntrinsicWidth();
             }
@@ -282,7 +283,7 @@ public class MainActivity extends AppCompatActivity {
                 // and 1.00 match. An absent or misordered value gives a negative index, and the
                 // array lookup below then throws.
                 coinIndex = Arrays.binarySearch(coinValues, nextCoinValue);
-                params = new LinearLayout.LayoutParams(Math.round(heights[coinIndex] * coinScale), Math.round(widths[coinIndex] * coinScale));
+                params = new LinearLayout.LayoutParams(Math.round(widths[coinIndex] * coinScale), Math.round(heights[coinIndex] * coinScale));
                 params.setMargins(5, 5, 5, 5);
 
                 imageViews[i].setLayoutParams(params);

@@ -109,6 +109,11 @@ public class MainActivityTest {
         answer("1.1");
         idle(500);
         assertEquals(2, activity.container.getChildCount());
+
+        activity.sum = new BigDecimal("10.0");
+        answer("10");
+        assertEquals(InputType.TYPE_NULL, activity.sumInput.getInputType());
+        idle(500);
         assertEquals("", activity.sumInput.getText().toString());
     }
 
