@@ -1,7 +1,6 @@
-package c.c.a.a;
+package app.flexbox;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.os.Parcel;
 import android.view.View;
@@ -26,7 +25,7 @@ public class FlexPiecesTest {
         params.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
 
-        FlexboxLayout.LayoutParams back = (FlexboxLayout.LayoutParams) new f().createFromParcel(parcel);
+        FlexboxLayout.LayoutParams back = new LayoutParamsCreator().createFromParcel(parcel);
         assertEquals(30, back.width);
         assertEquals(40, back.height);
         assertEquals(2f, back.getFlexGrow(), 0f);
@@ -34,9 +33,7 @@ public class FlexPiecesTest {
         assertEquals(0.25f, back.getFlexBasisPercent(), 0f);
         assertEquals(3, back.getOrder());
 
-        Object[] array = new f().newArray(4);
-        assertTrue(array instanceof FlexboxLayout.LayoutParams[]);
-        assertEquals(4, array.length);
+        assertEquals(4, new LayoutParamsCreator().newArray(4).length);
     }
 
     @Test
@@ -52,15 +49,15 @@ public class FlexPiecesTest {
                 View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
         layout.layout(0, 0, 100, 100);
 
-        c_2 box = new c_2();
-        for (View view : views) box.a(view, 1, 1, 1, 1);
-        assertEquals(-1, box.a);
-        assertEquals(-1, box.b);
-        assertEquals(29, box.c);
-        assertEquals(25, box.d);
+        FlexLine box = new FlexLine();
+        for (View view : views) box.updatePositionFromView(view, 1, 1, 1, 1);
+        assertEquals(-1, box.left);
+        assertEquals(-1, box.top);
+        assertEquals(29, box.right);
+        assertEquals(25, box.bottom);
 
-        box.h = 3;
-        box.i = 1;
-        assertEquals(2, box.a());
+        box.itemCount = 3;
+        box.goneItemCount = 1;
+        assertEquals(2, box.getItemCountNotGone());
     }
 }

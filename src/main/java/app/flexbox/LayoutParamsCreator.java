@@ -1,4 +1,4 @@
-package c.c.a.a;
+package app.flexbox;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -8,14 +8,14 @@ import com.google.android.flexbox.FlexboxLayout;
 /**
  * Rebuilds FlexboxLayout.LayoutParams from a Parcel and creates typed arrays for them.
  */
-public final class f implements Parcelable.Creator {
+public final class LayoutParamsCreator implements Parcelable.Creator<FlexboxLayout.LayoutParams> {
     @Override
-    public Object createFromParcel(Parcel source) {
+    public FlexboxLayout.LayoutParams createFromParcel(Parcel source) {
         return FlexboxLayout.LayoutParams.CREATOR.createFromParcel(source);
     }
 
     @Override
-    public Object[] newArray(int size) {
+    public FlexboxLayout.LayoutParams[] newArray(int size) {
         return new FlexboxLayout.LayoutParams[size];
     }
 }
