@@ -24,7 +24,7 @@ import android.view.Window;
  * reshowing restores them.
  */
 public class ToolbarWidgetWrapper implements DecorToolbar {
-    public View customView;
+    public View tabView;
     public CharSequence subtitle;
     public Toolbar toolbar;
     public CharSequence title;
@@ -44,10 +44,10 @@ public class ToolbarWidgetWrapper implements DecorToolbar {
     public ActionMenuPresenter menuPresenter;
 
     /**
-     * With defUpNavDescription true, values come from the ActionBar style. Otherwise display
+     * With fromStyle true, values come from the ActionBar style. Otherwise display
      * options are inferred from the toolbar's current state.
      */
-    public ToolbarWidgetWrapper(Toolbar toolbar, boolean defUpNavDescription) {
+    public ToolbarWidgetWrapper(Toolbar toolbar, boolean fromStyle) {
         this.toolbar = toolbar;
         title = toolbar.getTitle();
         subtitle = toolbar.getSubtitle();
@@ -57,7 +57,7 @@ public class ToolbarWidgetWrapper implements DecorToolbar {
                 R.styleable.ActionBar, R.attr.actionBarStyle, 0);
         defaultNavIcon = attributes.getDrawable(R.styleable.ActionBar_homeAsUpIndicator);
 
-        if (defUpNavDescription) {
+        if (fromStyle) {
             final CharSequence title = attributes.getText(R.styleable.ActionBar_title);
             if (!TextUtils.isEmpty(title)) {
                 // displayOptions is still 0 here, so title and subtitle are only stored. The
@@ -270,19 +270,19 @@ public class ToolbarWidgetWrapper implements DecorToolbar {
         }
     }
 
-    public void setCustomView(ScrollingTabContainerView view) {
+    public void setEmbeddedTabView(ScrollingTabContainerView view) {
         // The old view is removed only if the toolbar is still its parent.
-        if (customView != null && (customView.getParent() == toolbar)) {
-            toolbar.removeView(customView);
+        if (tabView != null && (tabView.getParent() == toolbar)) {
+            toolbar.removeView(tabView);
         }
-        customView = view;
+        tabView = view;
         // The view is shown only in tabs mode. In any other mode it is stored but not attached.
-        if (customView != null && navigationMode == ActionBar.NAVIGATION_MODE_TABS) {
-            toolbar.addView(customView, 0);
+        if (tabView != null && navigationMode == ActionBar.NAVIGATION_MODE_TABS) {
+            toolbar.addView(tabView, 0);
             // The cast relies on the toolbar having given the view Toolbar.LayoutParams during
-            // addView. -2 is the WRAP_CONTENT value.
-            Toolbar.LayoutParams lp = (Toolbar.LayoutParams) customView.getLayoutParams();
-            lp.width  = -2;
+            // addView.
+            Toolbar.LayoutParams lp = (Toolbar.LayoutParams) tabView.getLayoutParams();
+            lp.width = Toolbar.LayoutParams.WRAP_CONTENT;
             lp.height = Toolbar.LayoutParams.WRAP_CONTENT;
             lp.gravity =  Gravity.BOTTOM | Gravity.START;
             view.setAllowCollapse(true);
