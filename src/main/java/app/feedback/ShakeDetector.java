@@ -32,11 +32,10 @@ public class ShakeDetector implements SensorEventListener {
     @Override
     public void onSensorChanged(SensorEvent event) {
 
-        final SensorEvent sensorEvent = event;
         if (this.listener != null) {
-            final float x = sensorEvent.values[0];
-            final float y = sensorEvent.values[1];
-            final float z = sensorEvent.values[2];
+            final float x = event.values[0];
+            final float y = event.values[1];
+            final float z = event.values[2];
 
             // The readings are in m/s², so dividing by GRAVITY_EARTH gives values in g.
             final float gX = x / SensorManager.GRAVITY_EARTH;

@@ -190,8 +190,7 @@ public class MainActivity extends AppCompatActivity {
 
         // coinScale = density × 1.5. For example, density 2.0 gives 3.0, so a 40 px drawable is
         // drawn at 120 px.
-        float scale = getResources().getDisplayMetrics().density;
-        coinScale = scale;
+        coinScale = getResources().getDisplayMetrics().density;
         Log.e("MONEY_TAG", "scale: " + coinScale);
         coinScale *= 1.5f;
         sumInput.addTextChangedListener(new AnswerWatcher(this));
@@ -234,7 +233,7 @@ public class MainActivity extends AppCompatActivity {
     public final void createCoinViews() {
         sumInput.requestFocus();
         sumInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        sum = new BigDecimal(0);
+        sum = BigDecimal.ZERO;
 
         container.removeAllViews();
         // Clearing the text fires the text watcher, and sum is already zero by then.
@@ -449,7 +448,7 @@ public class MainActivity extends AppCompatActivity {
                 builder.setCustomTitle(title);
                 builder.setCancelable(true);
                 builder.setPositiveButton(android.R.string.ok, (dialog, which) -> dialog.dismiss());
-                (builder.create()).show();
+                builder.create().show();
                 return true;
         }
 

@@ -66,7 +66,7 @@ public class PreferencesActivity extends AppCompatActivity {
                 Log.e("MONEY_TAG", stackTrace);
             }
 
-            ((ListPreference) (findPreference(getString(R.string.key_pref_selected_currency)))).setOnPreferenceChangeListener(this);
+            findPreference(getString(R.string.key_pref_selected_currency)).setOnPreferenceChangeListener(this);
 
         }
 
